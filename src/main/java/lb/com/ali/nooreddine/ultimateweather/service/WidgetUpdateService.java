@@ -1,0 +1,140 @@
+package lb.com.ali.nooreddine.ultimateweather.service;
+
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+import android.widget.RemoteViews;
+
+import lb.com.ali.nooreddine.ultimateweather.R;
+import lb.com.ali.nooreddine.ultimateweather.Utils.Functions;
+import lb.com.ali.nooreddine.ultimateweather.object.CurrentWeatherCity;
+import lb.com.ali.nooreddine.ultimateweather.object.Weather;
+
+public class WidgetUpdateService extends Service {
+
+    private static final String LOG = "Widget Service Log";
+    int widgetID;
+    int[] allWidgetIds ;
+    int index = 0;
+
+    public void onStart(Intent intent, int startId) {
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this.getApplicationContext());
+
+        super.onStart(intent, startId);
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Returning null means the service cannot be bound, only started.
+        return null;
+    }
+
+
+    /**
+     * Fills one widget's views from a city's current weather. The weather list must hold at least
+     * one entry, and main and wind must be set.
+     */
+    public RemoteViews setWidgetData(RemoteViews remoteViews,CurrentWeatherCity mDailyWeathers) {
+
+        remoteViews.setTextViewText(R.id.city_name,mDailyWeathers.getName());
+        remoteViews.setTextViewText(R.id.city_desc, mDailyWeathers.getWeather().get(0).getDescription());
+
+        // Adding 0.5 before the int cast rounds values at or above zero to the nearest: 21.6 shows
+        // 22. Below zero it moves toward zero: -3.7 shows -3.
+        remoteViews.setTextViewText(
+                R.id.recent_max_temp,
+                String.valueOf( (int)(mDailyWeathers.getMain().getTemp_max()+0.5))+"°"
+
+        );
+        remoteViews.setTextViewText(
+                R.id.recent_min_temp,
+                "/" + String.valueOf((int)(mDailyWeathers.getMain().getTemp_min()+0.5))
+        );
+
+
+
+        remoteViews.setImageViewResource(
+                R.id.wethear_icon,
+                Functions.weatherIconResources(mDailyWeathers.getWeather().get(0))
+        );
+
+
+        String recent_wind_text;
+        String temp_unit_value = Functions.getTempUnits(getApplicationContext());
+        String speed_unit_value = Functions.getSpeedUnits(getApplicationContext());
+        String windValue = String.valueOf((int)(mDailyWeathers.getWind().getSpeed()+0.5));
+        String windDirection = Functions.getFormattedWind(mDailyWeathers.getWind().getDeg());
+        // This rounded int is what the conversions get, so a speed of 3.4 becomes 3 before it is
+        // converted.
+        int wind_speed_value = (int)(mDailyWeathers.getWind().getSpeed() + 0.5);
+
+        // The temperature setting picks the branch, compared to resource texts ignoring case.
+        // Metric and the last branch treat the raw speed as meters per second.
+        if(temp_unit_value.equalsIgnoreCase(getApplicationContext().getString(R.string.metric_text))){
+            remoteViews.setTextViewText(R.id.temp_unit,getResources().getString(R.string.celsius_symbol));
+
+
+            if(speed_unit_value.equalsIgnoreCase(getApplicationContext().getString(R.string.kilometer_par_heur_text))){
+                windValue = Functions.convertMeterToKilometer(wind_speed_value);
+                // The "{value}" placeholder in the resource text is replaced with the number.
+                recent_wind_text = getResources().getString(R.string.wind_speed_metric_text).replace("{value}",windValue);
+            }else if(speed_unit_value.equalsIgnoreCase(getApplicationContext().getString(R.string.mile_par_heur_text))){
+                windValue = Functions.convertMeterToMiles(wind_speed_value);
+                recent_wind_text = getResources().getString(R.string.wind_speed_imperial_text).replace("{value}",windValue);
+            }else {
+                // The speed is already in the chosen unit, so the rounded raw value is shown
+                // without conversion.
+                recent_wind_text = getResources().getString(R.string.wind_speed_meter_text).replace("{value}",windValue);
+            }
+            remoteViews.setTextViewText(R.id.recent_wind,recent_wind_text +" "+ windDirection);
+
+        } else if(temp_unit_value.equalsIgnoreCase(getApplicationContext().getString(R.string.imperial_text))){
+            remoteViews.setTextViewText(R.id.temp_unit,getResources().getString(R.string.fahrenheit_symbol));
+
+            if(speed_unit_value.equalsIgnoreCase(getApplicationContext().getString(R.string.kilometer_par_heur_text))){
+                windValue = Functions.convertMilesToKilometer(wind_speed_value);
+                recent_wind_text = getResources().getString(R.string.wind_speed_metric_text).replace("{value}",windValue);
+            }else if(speed_unit_value.equalsIgnoreCase(getApplicationContext().getString(R.string.meter_par_second))){
+                windValue = Functions.convertMilesToMeter(wind_speed_value);
+                recent_wind_text = getResources().getString(R.string.wind_speed_meter_text).replace("{value}",windValue);
+            }else {
+                recent_wind_text = getResources().getString(R.string.wind_speed_imperial_text).replace("{value}",windValue);
+            }
+            remoteViews.setTextViewText(R.id.recent_wind,recent_wind_text +" "+ windDirection);
+        } else {
+            // Any temperature setting that is neither metric nor imperial gets the Kelvin symbol.
+            // Wind is handled as in the metric branch.
+            remoteViews.setTextViewText(R.id.temp_unit,getResources().getString(R.string.kelvin_symbol));
+
+            if(speed_unit_value.equalsIgnoreCase(getApplicationContext().getString(R.string.kilometer_par_heur_text))){
+                windValue = Functions.convertMeterToKilometer(wind_speed_value);
+                recent_wind_text = getResources().getString(R.string.wind_speed_metric_text).replace("{value}",windValue);
+            }else if(speed_unit_value.equalsIgnoreCase(getApplicationContext().getString(R.string.mile_par_heur_text))){
+                windValue = Functions.convertMeterToMiles(wind_speed_value);
+                recent_wind_text = getResources().getString(R.string.wind_speed_imperial_text).replace("{value}",windValue);
+            }else {
+                recent_wind_text = getResources().getString(R.string.wind_speed_meter_text).replace("{value}",windValue);
+            }
+            remoteViews.setTextViewText(R.id.recent_wind,recent_wind_text +" "+ windDirection);
+        }
+
+
+
+
+        String recent_humidity_value = String.valueOf(mDailyWeathers.getMain().getHumidity());
+        String recent_humidity_text = getResources().getString(R.string.humidity_text).replace("{value}",recent_humidity_value);
+        remoteViews.setTextViewText(R.id.recent_humidity, recent_humidity_text);
+
+        // setInt calls the view's setBackgroundColor through RemoteViews. The color follows the
+        // first weather condition.
+        remoteViews.setInt(R.id.widget_container,
+                "setBackgroundColor",
+                getResources().getColor(Functions.getColorLight_trans(mDailyWeathers.getWeather().get(0)))
+        );
+
+        return remoteViews;
+    }
+}
