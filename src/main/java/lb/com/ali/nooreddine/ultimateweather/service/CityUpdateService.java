@@ -1,12 +1,20 @@
 package lb.com.ali.nooreddine.ultimateweather.service;
 
 import android.app.IntentService;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 
+import java.io.IOException;
 import java.util.List;
 
+import lb.com.ali.nooreddine.ultimateweather.Utils.Constants;
+import lb.com.ali.nooreddine.ultimateweather.api.MyRetrofitInterceptor;
+import lb.com.ali.nooreddine.ultimateweather.api.weather.WeatherById;
 import lb.com.ali.nooreddine.ultimateweather.database.DatabaseConnector;
+import lb.com.ali.nooreddine.ultimateweather.mini.UltimateWeatherMini;
 import lb.com.ali.nooreddine.ultimateweather.object.CurrentWeatherCity;
+
+import retrofit2.Response;
 
 public class CityUpdateService extends IntentService {
 
@@ -19,16 +27,31 @@ public class CityUpdateService extends IntentService {
     }
 
     /**
-     * Runs on the IntentService worker thread, one intent at a time, and loads the weather of
-     * every stored city.
+     * Runs on the IntentService worker thread, one intent at a time: refreshes the current weather
+     * of every stored city, then redraws the widgets.
      */
     @Override
     protected void onHandleIntent(Intent intent) {
         DatabaseConnector dbc = new DatabaseConnector(getBaseContext());
         cities = dbc.getAllCitiesWeather();
         if(cities != null && cities.size() > 0){
-
+            WeatherById weatherById = MyRetrofitInterceptor.create(WeatherById.class);
+            for (index = 0; index < cities.size(); index++) {
+                CurrentWeatherCity city = cities.get(index);
+                try {
+                    // Already on this service's worker thread, so the call runs in place.
+                    Response<CurrentWeatherCity> response = weatherById.getWeatherById(city.getId(), Constants.METRIC_TEXT).execute();
+                    if (response.isSuccessful()) {
+                        // The time zone is kept from the stored city, as the page refresh does.
+                        response.body().setTimeZoneData(city.getTimeZoneData());
+                        dbc.insert(city.getId(), response.body());
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
+        UltimateWeatherMini.updateAppWidget(getApplicationContext(), AppWidgetManager.getInstance(getApplicationContext()));
 
     }
 

@@ -9,6 +9,8 @@ import android.widget.RemoteViews;
 
 import lb.com.ali.nooreddine.ultimateweather.R;
 import lb.com.ali.nooreddine.ultimateweather.Utils.Functions;
+import lb.com.ali.nooreddine.ultimateweather.database.DatabaseConnector;
+import lb.com.ali.nooreddine.ultimateweather.mini.UltimateWeatherMiniConfigureActivity;
 import lb.com.ali.nooreddine.ultimateweather.object.CurrentWeatherCity;
 import lb.com.ali.nooreddine.ultimateweather.object.Weather;
 
@@ -21,7 +23,16 @@ public class WidgetUpdateService extends Service {
 
     public void onStart(Intent intent, int startId) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this.getApplicationContext());
-
+        allWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
+        DatabaseConnector db = new DatabaseConnector(getApplicationContext());
+        // Each widget shows the stored weather of the city its configure screen saved.
+        for (index = 0; allWidgetIds != null && index < allWidgetIds.length; index++) {
+            widgetID = allWidgetIds[index];
+            long cityId = UltimateWeatherMiniConfigureActivity.loadTitlePref(getApplicationContext(), widgetID);
+            RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.ultimate_weather_mini);
+            appWidgetManager.updateAppWidget(widgetID, setWidgetData(remoteViews, db.getCityCurrent(cityId)));
+        }
+        stopSelf(startId);
         super.onStart(intent, startId);
     }
 
@@ -124,8 +135,7 @@ public class WidgetUpdateService extends Service {
 
 
 
-        String recent_humidity_value = String.valueOf(mDailyWeathers.getMain().getHumidity());
-        String recent_humidity_text = getResources().getString(R.string.humidity_text).replace("{value}",recent_humidity_value);
+        String recent_humidity_text = getResources().getString(R.string.humidity_text, mDailyWeathers.getMain().getHumidity());
         remoteViews.setTextViewText(R.id.recent_humidity, recent_humidity_text);
 
         // setInt calls the view's setBackgroundColor through RemoteViews. The color follows the

@@ -1,0 +1,15 @@
+package lb.com.ali.nooreddine.ultimateweather.customViews.origamilabs;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * Grid of the select screen: lays the adapter's cells in the columns its layout sets.
+ */
+public class StaggeredGridView extends GridView {
+
+    public StaggeredGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
