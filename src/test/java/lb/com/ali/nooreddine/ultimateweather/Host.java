@@ -19,6 +19,9 @@ import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
+import lb.com.ali.nooreddine.ultimateweather.interfaces.ActionCallback;
+import lb.com.ali.nooreddine.ultimateweather.intorductionmvp.WeatherApiCall;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -65,6 +68,13 @@ public final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
+    /**
+     * The user's install grants INTERNET; Robolectric grants no manifest permission by itself.
+     */
+    public static void grantInternet() {
+        shadowOf(app()).grantPermissions(Manifest.permission.INTERNET);
+    }
+
     public static void grantLocation() {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
@@ -89,6 +99,10 @@ public final class Host {
         return location;
     }
 
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * Runs the main looper until the condition holds: network answers and background work arrive
      * there on their own threads' time.
@@ -106,10 +120,62 @@ public final class Host {
     }
 
     /**
+     * Runs the app's own fetch chain for a city, as a pick on the select screen does, and tells
+     * whether it ended in onSuccess.
+     */
+    public static boolean saveCity(long id) throws Exception {
+        Outcome outcome = new Outcome();
+        new WeatherApiCall(id, false, outcome, app()).startAction();
+        return outcome.await();
+    }
+
+    public static boolean saveCityNear(double lat, double lon) throws Exception {
+        Outcome outcome = new Outcome();
+        new WeatherApiCall(lat, lon, false, outcome, app()).startAction();
+        return outcome.await();
+    }
+
+    static class Outcome implements ActionCallback {
+        Boolean success;
+
+        boolean await() throws Exception {
+            idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return success != null;
+                }
+            });
+            return success;
+        }
+
+        @Override
+        public void onFail() {
+            success = false;
+        }
+
+        @Override
+        public void onSuccess() {
+            success = true;
+        }
+
+        @Override
+        public void onDeviceLocationSettingsNotEnabled() {
+        }
+
+        @Override
+        public void grantLocationPermission() {
+        }
+    }
+
+    /**
      * Starts the activity the given one started, as the system would, or null when it started none.
      */
     public static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
+        // Intents without a component, such as the permission request, go to the system.
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
         if (next == null) {
             return null;
         }

@@ -1,6 +1,10 @@
 package lb.com.ali.nooreddine.ultimateweather.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
+import java.util.concurrent.Executor;
 
 import lb.com.ali.nooreddine.ultimateweather.Utils.Constants;
 
@@ -34,10 +38,24 @@ public class MyRetrofitInterceptor {
 
     private static final OkHttpClient timeZoneClient = new OkHttpClient();
 
+    /**
+     * The callbacks touch views, so they run on the main thread, as Retrofit's default on a device
+     * does; a JVM host is not detected as Android and would run them on OkHttp's threads.
+     */
+    private static final Executor mainThread = new Executor() {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            handler.post(command);
+        }
+    };
+
     private static <T> T build(String baseUrl, OkHttpClient client, Class<T> service) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
+                .callbackExecutor(mainThread)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return retrofit.create(service);
