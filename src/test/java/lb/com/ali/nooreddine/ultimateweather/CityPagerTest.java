@@ -46,37 +46,24 @@ public class CityPagerTest {
         db = new DatabaseConnector(Host.app());
     }
 
-    static View page(CityPager pager, int number) {
-        for (Fragment fragment : pager.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ScreenSlidePageFragment && ((ScreenSlidePageFragment) fragment).getPageNumber() == number) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no page " + number);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void pagesShowEachSavedCity() {
         CityPager pager = Robolectric.buildActivity(CityPager.class).setup().get();
         ViewPager viewPager = (ViewPager) pager.findViewById(R.id.pager);
         assertEquals(2, viewPager.getAdapter().getCount());
 
-        View page = page(pager, 0);
+        View page = Host.page(pager, 0);
         CurrentWeatherCity beirut = db.getCityCurrent(276781);
-        assertEquals("Beirut", text(page, R.id.city_name));
-        assertEquals(Functions.getTimeFromTimesTamp(beirut), text(page, R.id.time_text));
-        assertEquals(beirut.getWeather().get(0).getDescription(), text(page, R.id.recent_desc));
-        assertEquals(Functions.formatTemperature(beirut.getMain().getTemp()), text(page, R.id.recent_temp));
-        assertEquals(Functions.formatWindSpeed(beirut.getWind().getSpeed(), beirut.getWind().getDeg()), text(page, R.id.recent_wind));
-        assertTrue(text(page, R.id.recent_pressure).contains(String.valueOf((int) (beirut.getMain().getPressure() + 0.5))));
-        assertTrue(text(page, R.id.recent_humidity).contains(beirut.getMain().getHumidity() + "%"));
-        assertTrue(text(page, R.id.recent_visibility).contains(String.valueOf(beirut.getVisibility())));
-        assertTrue(text(page, R.id.last_update_text).length() > 0);
-        assertTrue(text(page, R.id.sun_cycle_status).matches("Sun(rise|set) in \\d+ h \\d+ min"));
+        assertEquals("Beirut", Host.text(page, R.id.city_name));
+        assertEquals(Functions.getTimeFromTimesTamp(beirut), Host.text(page, R.id.time_text));
+        assertEquals(beirut.getWeather().get(0).getDescription(), Host.text(page, R.id.recent_desc));
+        assertEquals(Functions.formatTemperature(beirut.getMain().getTemp()), Host.text(page, R.id.recent_temp));
+        assertEquals(Functions.formatWindSpeed(beirut.getWind().getSpeed(), beirut.getWind().getDeg()), Host.text(page, R.id.recent_wind));
+        assertTrue(Host.text(page, R.id.recent_pressure).contains(String.valueOf((int) (beirut.getMain().getPressure() + 0.5))));
+        assertTrue(Host.text(page, R.id.recent_humidity).contains(beirut.getMain().getHumidity() + "%"));
+        assertTrue(Host.text(page, R.id.recent_visibility).contains(String.valueOf(beirut.getVisibility())));
+        assertTrue(Host.text(page, R.id.last_update_text).length() > 0);
+        assertTrue(Host.text(page, R.id.sun_cycle_status).matches("Sun(rise|set) in \\d+ h \\d+ min"));
         assertEquals(db.getCityForecastHourly(276781).getList().size() - 1,
                 ((ViewGroup) page.findViewById(R.id.forecast_container_1)).getChildCount());
 
@@ -90,7 +77,7 @@ public class CityPagerTest {
         assertEquals(View.GONE, details.getVisibility());
 
         viewPager.setCurrentItem(1);
-        assertEquals("London", text(page(pager, 1), R.id.city_name));
+        assertEquals("London", Host.text(Host.page(pager, 1), R.id.city_name));
         int londonColor = pager.getResources().getColor(Functions.getColor(db.getCityCurrent(2643743).getWeather().get(0)));
         assertEquals(londonColor, pager.getWindow().getStatusBarColor());
     }
@@ -135,7 +122,7 @@ public class CityPagerTest {
                 share.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").getBundle("params").getString("link"));
 
         View footer = drawer.getAdapter().getView(drawer.getAdapter().getCount() - 1, null, drawer);
-        assertEquals("Version 1.1.2", text(footer, R.id.version_text));
+        assertEquals("Version 1.1.2", Host.text(footer, R.id.version_text));
         footer.performClick();
         Intent rate = shadowOf(pager).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());

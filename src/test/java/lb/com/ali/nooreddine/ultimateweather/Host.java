@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +22,7 @@ import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
+import lb.com.ali.nooreddine.ultimateweather.fragment.ScreenSlidePageFragment;
 import lb.com.ali.nooreddine.ultimateweather.interfaces.ActionCallback;
 import lb.com.ali.nooreddine.ultimateweather.intorductionmvp.WeatherApiCall;
 
@@ -97,6 +101,22 @@ public final class Host {
         location.setLongitude(lon);
         location.setTime(System.currentTimeMillis());
         return location;
+    }
+
+    /**
+     * The view of the pager's page for the city at that place.
+     */
+    public static View page(CityPager pager, int number) {
+        for (Fragment fragment : pager.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ScreenSlidePageFragment && ((ScreenSlidePageFragment) fragment).getPageNumber() == number) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no page " + number);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     public static void idle() {

@@ -100,7 +100,7 @@ public class SplashTest {
         grid.getAdapter().getView(2, null, grid).performClick();
         waitUntilFinishing(select);
         CityPager pager = (CityPager) Host.follow(select);
-        assertEquals("Paris", CityPagerTest.text(CityPagerTest.page(pager, 0), R.id.city_name));
+        assertEquals("Paris", Host.text(Host.page(pager, 0), R.id.city_name));
     }
 
     @Test
@@ -129,7 +129,7 @@ public class SplashTest {
 
         waitUntilFinishing(splash);
         CityPager pager = (CityPager) Host.follow(splash);
-        assertEquals("Tokyo", CityPagerTest.text(CityPagerTest.page(pager, 0), R.id.city_name));
+        assertEquals("Tokyo", Host.text(Host.page(pager, 0), R.id.city_name));
     }
 
     @Test
