@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.common.ConnectionResult;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class CityPagerTest {
         assertTrue(Host.saveCity(276781));
         assertTrue(Host.saveCity(2643743));
         db = new DatabaseConnector(Host.app());
+    }
+
+    @After
+    public void tearDown() {
+        ShadowGoogleApiAvailability.reset();
     }
 
     @Test
