@@ -133,6 +133,18 @@ public class SplashTest {
     }
 
     @Test
+    public void failedLocationFetchShowsToastAndGoesOnWithoutIt() throws Exception {
+        Host.grantLocation();
+        Host.setDeviceLocation(true, Host.fix(35.7, 139.7));
+        Host.stopWeatherServer();
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+
+        waitUntilFinishing(splash);
+        assertEquals(splash.getString(R.string.internet_connection_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.follow(splash) instanceof SelectCityActivity);
+    }
+
+    @Test
     public void locationOffShowsTheSettingsAlert() throws Exception {
         Host.grantLocation();
         Host.setDeviceLocation(false, null);
