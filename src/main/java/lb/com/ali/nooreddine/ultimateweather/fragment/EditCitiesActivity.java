@@ -48,10 +48,6 @@ public class EditCitiesActivity extends AppCompatActivity {
             if (to == 0) {
                 return false;
             }
-            // The list follows the stored order below its title, so a city's index is its
-            // position: the two cities swap theirs.
-            new DatabaseConnector(EditCitiesActivity.this).updateCityPosition(
-                    (int) cities.get(from).getId(), to, (int) cities.get(to).getId(), from);
             Collections.swap(cities, from, to);
             adapter.notifyItemMoved(from, to);
             positionChanged = true;
@@ -65,9 +61,15 @@ public class EditCitiesActivity extends AppCompatActivity {
         @Override
         public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             super.clearView(recyclerView, viewHolder);
-            // Dropped: the pager is rebuilt once, in the new order.
+            // Dropped: every city stores its row below the title as its position (each call
+            // writes two neighbours), since deletions and additions leave gaps in the stored
+            // positions; then the pager is rebuilt once, in the new order.
             if (positionChanged) {
                 positionChanged = false;
+                DatabaseConnector db = new DatabaseConnector(EditCitiesActivity.this);
+                for (int i = 2; i < cities.size(); i++) {
+                    db.updateCityPosition((int) cities.get(i - 1).getId(), i - 1, (int) cities.get(i).getId(), i);
+                }
                 cityPagerActivity.onChangeCityPosition();
             }
         }

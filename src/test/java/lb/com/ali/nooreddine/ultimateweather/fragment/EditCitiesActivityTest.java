@@ -116,17 +116,19 @@ public class EditCitiesActivityTest {
 
     @Test
     public void draggedOrderHoldsInListPagerAndDatabase() throws Exception {
-        drag(3, 2);
-        assertEquals("Paris", ((TextView) row(2).findViewById(R.id.city_name)).getText().toString());
-        assertEquals("[Beirut, Paris, London]", pages().toString());
-        assertEquals("[Beirut, Paris, London]", stored().toString());
-
-        // After a restart, a deletion and another city added.
+        // Deletions and additions first, so the stored positions have gaps: Tokyo is stored at 4
+        // and stays there, Sydney and Seoul come after it.
+        assertTrue(Host.saveCity(1850147));
+        delete(3, DialogInterface.BUTTON_POSITIVE);
+        delete(2, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Host.saveCity(2147714));
+        assertTrue(Host.saveCity(1835848));
         pager = Robolectric.buildActivity(CityPager.class).setup().get();
         openManageLocations();
-        delete(3, DialogInterface.BUTTON_POSITIVE);
-        assertTrue(Host.saveCity(1850147));
-        pager = Robolectric.buildActivity(CityPager.class).setup().get();
-        assertEquals("[Beirut, Paris, Tokyo]", pages().toString());
+
+        drag(4, 3);
+        assertEquals("Seoul", ((TextView) row(3).findViewById(R.id.city_name)).getText().toString());
+        assertEquals("[Beirut, Tokyo, Seoul, Sydney]", pages().toString());
+        assertEquals("[Beirut, Tokyo, Seoul, Sydney]", stored().toString());
     }
 }
