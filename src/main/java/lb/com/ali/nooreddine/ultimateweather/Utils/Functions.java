@@ -156,17 +156,29 @@ public class Functions {
     }
 
     /**
+     * A °C value in the stored scale, rounded.
+     */
+    public static long convertTemperature(double celsius) {
+        Context context = appContext();
+        String unit = getTempUnits(context);
+        if (unit.equalsIgnoreCase(context.getString(R.string.metric_text))) {
+            return Math.round(celsius);
+        } else if (unit.equalsIgnoreCase(context.getString(R.string.imperial_text))) {
+            return Math.round(celsius * 9 / 5 + 32);
+        }
+        return Math.round(celsius + 273.15);
+    }
+
+    /**
      * A °C value in the stored scale, rounded, with its symbol.
      */
     public static String formatTemperature(double celsius) {
         Context context = appContext();
         String unit = getTempUnits(context);
-        if (unit.equalsIgnoreCase(context.getString(R.string.metric_text))) {
-            return Math.round(celsius) + context.getString(R.string.celsius_symbol);
-        } else if (unit.equalsIgnoreCase(context.getString(R.string.imperial_text))) {
-            return Math.round(celsius * 9 / 5 + 32) + context.getString(R.string.fahrenheit_symbol);
-        }
-        return Math.round(celsius + 273.15) + context.getString(R.string.kelvin_symbol);
+        int symbol = unit.equalsIgnoreCase(context.getString(R.string.metric_text)) ? R.string.celsius_symbol
+                : unit.equalsIgnoreCase(context.getString(R.string.imperial_text)) ? R.string.fahrenheit_symbol
+                : R.string.kelvin_symbol;
+        return convertTemperature(celsius) + context.getString(symbol);
     }
 
     /**
@@ -192,21 +204,13 @@ public class Functions {
         return directions[index];
     }
 
-    // Speed conversions of whole values, as text: m/s to km/h and mph, mph to km/h and m/s.
-    public static String convertMeterToKilometer(int speed) {
+    // Speed conversions of m/s, rounded, as text: to km/h and to mph.
+    public static String convertMeterToKilometer(double speed) {
         return String.valueOf(Math.round(speed * 3.6));
     }
 
-    public static String convertMeterToMiles(int speed) {
+    public static String convertMeterToMiles(double speed) {
         return String.valueOf(Math.round(speed * 2.236936));
-    }
-
-    public static String convertMilesToKilometer(int speed) {
-        return String.valueOf(Math.round(speed * 1.609344));
-    }
-
-    public static String convertMilesToMeter(int speed) {
-        return String.valueOf(Math.round(speed * 0.44704));
     }
     //endregion
 

@@ -746,8 +746,9 @@ public class DatabaseConnector extends SQLiteOpenHelper {
                 COL_CITY_ID + "=?",
                 new String[]{String.valueOf(cityID)},
                 null, null, null, null);
-        if (cursor != null) {
-            cursor.moveToFirst();
+        // No row: the city is no longer stored.
+        if (cursor == null || !cursor.moveToFirst()) {
+            return null;
         }
         //Get weather data city
         CurrentWeatherCity CurrentWeatherCity = (CurrentWeatherCity) Serializer.deserializeObject(cursor.getBlob(2));

@@ -8,11 +8,16 @@ import java.io.IOException;
 import java.util.List;
 
 import lb.com.ali.nooreddine.ultimateweather.Utils.Constants;
+import lb.com.ali.nooreddine.ultimateweather.Utils.Functions;
 import lb.com.ali.nooreddine.ultimateweather.api.MyRetrofitInterceptor;
+import lb.com.ali.nooreddine.ultimateweather.api.forecast.ForecastById;
+import lb.com.ali.nooreddine.ultimateweather.api.forecast.HourlyForecastById;
 import lb.com.ali.nooreddine.ultimateweather.api.weather.WeatherById;
 import lb.com.ali.nooreddine.ultimateweather.database.DatabaseConnector;
 import lb.com.ali.nooreddine.ultimateweather.mini.UltimateWeatherMini;
 import lb.com.ali.nooreddine.ultimateweather.object.CurrentWeatherCity;
+import lb.com.ali.nooreddine.ultimateweather.object.ForecastWeatherCity;
+import lb.com.ali.nooreddine.ultimateweather.object.HourlyForecast;
 
 import retrofit2.Response;
 
@@ -27,8 +32,8 @@ public class CityUpdateService extends IntentService {
     }
 
     /**
-     * Runs on the IntentService worker thread, one intent at a time: refreshes the current weather
-     * of every stored city, then redraws the widgets.
+     * Runs on the IntentService worker thread, one intent at a time: refreshes every stored city
+     * as its page's chain does (current, daily when stale, hourly), then redraws the widgets.
      */
     @Override
     protected void onHandleIntent(Intent intent) {
@@ -36,6 +41,8 @@ public class CityUpdateService extends IntentService {
         cities = dbc.getAllCitiesWeather();
         if(cities != null && cities.size() > 0){
             WeatherById weatherById = MyRetrofitInterceptor.create(WeatherById.class);
+            ForecastById forecastById = MyRetrofitInterceptor.create(ForecastById.class);
+            HourlyForecastById hourlyForecastById = MyRetrofitInterceptor.create(HourlyForecastById.class);
             for (index = 0; index < cities.size(); index++) {
                 CurrentWeatherCity city = cities.get(index);
                 try {
@@ -45,6 +52,16 @@ public class CityUpdateService extends IntentService {
                         // The time zone is kept from the stored city, as the page refresh does.
                         response.body().setTimeZoneData(city.getTimeZoneData());
                         dbc.insert(city.getId(), response.body());
+                        if (Functions.shouldUpdateDaily(dbc.getCityForecast(city.getId()).getChangedAt())) {
+                            Response<ForecastWeatherCity> daily = forecastById.getForecastById(city.getId(), Constants.METRIC_TEXT, 16).execute();
+                            if (daily.isSuccessful()) {
+                                dbc.insertForecast(city.getId(), daily.body());
+                            }
+                        }
+                        Response<HourlyForecast> hourly = hourlyForecastById.getHourlyForecastById(city.getId(), Constants.METRIC_TEXT).execute();
+                        if (hourly.isSuccessful()) {
+                            dbc.insertForecastHourly(city.getId(), hourly.body());
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -29,8 +29,13 @@ public class WidgetUpdateService extends Service {
         for (index = 0; allWidgetIds != null && index < allWidgetIds.length; index++) {
             widgetID = allWidgetIds[index];
             long cityId = UltimateWeatherMiniConfigureActivity.loadTitlePref(getApplicationContext(), widgetID);
+            CurrentWeatherCity city = db.getCityCurrent(cityId);
+            // A city deleted since the widget was configured: that widget is left as it was.
+            if (city == null) {
+                continue;
+            }
             RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.ultimate_weather_mini);
-            appWidgetManager.updateAppWidget(widgetID, setWidgetData(remoteViews, db.getCityCurrent(cityId)));
+            appWidgetManager.updateAppWidget(widgetID, setWidgetData(remoteViews, city));
         }
         stopSelf(startId);
         super.onStart(intent, startId);
@@ -53,16 +58,15 @@ public class WidgetUpdateService extends Service {
         remoteViews.setTextViewText(R.id.city_name,mDailyWeathers.getName());
         remoteViews.setTextViewText(R.id.city_desc, mDailyWeathers.getWeather().get(0).getDescription());
 
-        // Adding 0.5 before the int cast rounds values at or above zero to the nearest: 21.6 shows
-        // 22. Below zero it moves toward zero: -3.7 shows -3.
+        // The stored °C, in the chosen scale and rounded as the pages show it.
         remoteViews.setTextViewText(
                 R.id.recent_max_temp,
-                String.valueOf( (int)(mDailyWeathers.getMain().getTemp_max()+0.5))+"°"
+                String.valueOf(Functions.convertTemperature(mDailyWeathers.getMain().getTemp_max()))+"°"
 
         );
         remoteViews.setTextViewText(
                 R.id.recent_min_temp,
-                "/" + String.valueOf((int)(mDailyWeathers.getMain().getTemp_min()+0.5))
+                "/" + String.valueOf(Functions.convertTemperature(mDailyWeathers.getMain().getTemp_min()))
         );
 
 
@@ -78,12 +82,11 @@ public class WidgetUpdateService extends Service {
         String speed_unit_value = Functions.getSpeedUnits(getApplicationContext());
         String windValue = String.valueOf((int)(mDailyWeathers.getWind().getSpeed()+0.5));
         String windDirection = Functions.getFormattedWind(mDailyWeathers.getWind().getDeg());
-        // This rounded int is what the conversions get, so a speed of 3.4 becomes 3 before it is
-        // converted.
-        int wind_speed_value = (int)(mDailyWeathers.getWind().getSpeed() + 0.5);
+        // The stored m/s, converted before it is rounded, as the pages do.
+        double wind_speed_value = mDailyWeathers.getWind().getSpeed();
 
         // The temperature setting picks the branch, compared to resource texts ignoring case.
-        // Metric and the last branch treat the raw speed as meters per second.
+        // Every branch converts the stored speed from meters per second.
         if(temp_unit_value.equalsIgnoreCase(getApplicationContext().getString(R.string.metric_text))){
             remoteViews.setTextViewText(R.id.temp_unit,getResources().getString(R.string.celsius_symbol));
 
@@ -106,12 +109,12 @@ public class WidgetUpdateService extends Service {
             remoteViews.setTextViewText(R.id.temp_unit,getResources().getString(R.string.fahrenheit_symbol));
 
             if(speed_unit_value.equalsIgnoreCase(getApplicationContext().getString(R.string.kilometer_par_heur_text))){
-                windValue = Functions.convertMilesToKilometer(wind_speed_value);
+                windValue = Functions.convertMeterToKilometer(wind_speed_value);
                 recent_wind_text = getResources().getString(R.string.wind_speed_metric_text).replace("{value}",windValue);
             }else if(speed_unit_value.equalsIgnoreCase(getApplicationContext().getString(R.string.meter_par_second))){
-                windValue = Functions.convertMilesToMeter(wind_speed_value);
                 recent_wind_text = getResources().getString(R.string.wind_speed_meter_text).replace("{value}",windValue);
             }else {
+                windValue = Functions.convertMeterToMiles(wind_speed_value);
                 recent_wind_text = getResources().getString(R.string.wind_speed_imperial_text).replace("{value}",windValue);
             }
             remoteViews.setTextViewText(R.id.recent_wind,recent_wind_text +" "+ windDirection);

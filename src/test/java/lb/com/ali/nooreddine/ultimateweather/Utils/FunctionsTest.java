@@ -52,8 +52,6 @@ public class FunctionsTest {
         assertEquals("10 m/s N", Functions.formatWindSpeed(10, 350));
         assertEquals("36", Functions.convertMeterToKilometer(10));
         assertEquals("22", Functions.convertMeterToMiles(10));
-        assertEquals("16", Functions.convertMilesToKilometer(10));
-        assertEquals("4", Functions.convertMilesToMeter(10));
     }
 
     @Test
