@@ -1,3 +1,6 @@
+// Stand-in for the staggered-grid view that the project vendored from an outside library, which no
+// registry serves (its helper ScrollerCompatIcs stays in the app's sources). The select screen's
+// cells are laid out by a plain GridView in the columns its layout sets.
 package lb.com.ali.nooreddine.ultimateweather.customViews.origamilabs;
 
 import android.content.Context;
