@@ -35,10 +35,9 @@ public class GetAllCitiesAsynchronously extends AsyncTaskLoader<List<City>> {
     public List<City> loadInBackground() {
 
         // Runs on a worker thread, with a new connector for each load.
+        // The cache is set on the main thread, by deliverResult.
         DatabaseConnector db = new DatabaseConnector(getContext());
-        cities = db.getAllCities();
-
-        return cities;
+        return db.getAllCities();
     }
 
     @Override
@@ -71,8 +70,9 @@ public class GetAllCitiesAsynchronously extends AsyncTaskLoader<List<City>> {
     }
     @Override
     public void onCanceled(List<City> data) {
-        if(cities != null && cities.size() > 0){
-            emptyCityList(cities);
+        // Only the cancelled load's own list; the cached one may be in use.
+        if(data != null && data.size() > 0){
+            emptyCityList(data);
         }
     }
     @Override
@@ -90,7 +90,8 @@ public class GetAllCitiesAsynchronously extends AsyncTaskLoader<List<City>> {
 
     private void emptyCityList(List<City> cities){
         if(cities != null && cities.size() > 0){
-            for (int i = 0; i < cities.size(); i++){
+            // From the end, so each removal leaves the indexes still to visit in place.
+            for (int i = cities.size() - 1; i >= 0; i--){
                 cities.remove(i);
             }
         }

@@ -176,6 +176,7 @@ public class DatabaseConnector extends SQLiteOpenHelper {
         coord.setLon(cursor.getDouble(4));
 
         city.setCoord(coord);
+        cursor.close();
 
         // return city
         return city;
@@ -215,6 +216,7 @@ public class DatabaseConnector extends SQLiteOpenHelper {
                     cities.add(city);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -278,6 +280,7 @@ public class DatabaseConnector extends SQLiteOpenHelper {
                 db.endTransaction();
             }
         }
+        cursor.close();
         // Close database connection
         db.close();
     }
@@ -307,6 +310,7 @@ public class DatabaseConnector extends SQLiteOpenHelper {
                     i++;
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -357,6 +361,7 @@ public class DatabaseConnector extends SQLiteOpenHelper {
                 }
 
             }
+            cursor.close();
         } catch (Exception e) {
             db.beginTransaction();
             try {
@@ -409,6 +414,7 @@ public class DatabaseConnector extends SQLiteOpenHelper {
                 }
 
             }
+            cursor.close();
         } catch (Exception e) {
             db.beginTransaction();
             try {
@@ -507,6 +513,7 @@ public class DatabaseConnector extends SQLiteOpenHelper {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -539,6 +546,7 @@ public class DatabaseConnector extends SQLiteOpenHelper {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -568,6 +576,7 @@ public class DatabaseConnector extends SQLiteOpenHelper {
                     weatherCityList.add(forecastWeatherCity);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -590,7 +599,9 @@ public class DatabaseConnector extends SQLiteOpenHelper {
         }
         // Counts rows by materialising a full SELECT *; the count is taken after the transaction
         // has ended.
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
 
@@ -606,7 +617,9 @@ public class DatabaseConnector extends SQLiteOpenHelper {
             db.endTransaction();
         }
         // Number of cities with an hourly forecast row, one row per city id.
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
 
@@ -622,7 +635,9 @@ public class DatabaseConnector extends SQLiteOpenHelper {
             db.endTransaction();
         }
         // Number of cities with a forecast row, one row per city id.
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
 
@@ -748,12 +763,15 @@ public class DatabaseConnector extends SQLiteOpenHelper {
                 null, null, null, null);
         // No row: the city is no longer stored.
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null)
+                cursor.close();
             return null;
         }
         //Get weather data city
         CurrentWeatherCity CurrentWeatherCity = (CurrentWeatherCity) Serializer.deserializeObject(cursor.getBlob(2));
         if (CurrentWeatherCity != null)
             CurrentWeatherCity.setChangedAt(cursor.getString(1));
+        cursor.close();
 
         return CurrentWeatherCity;
     }
@@ -769,8 +787,11 @@ public class DatabaseConnector extends SQLiteOpenHelper {
                 COL_FORECAST_HOURLY_ID + "=?",
                 new String[]{String.valueOf(cityID)},
                 null, null, null, null);
-        if (cursor != null) {
-            cursor.moveToFirst();
+        // No row: no hourly forecast is stored for the city.
+        if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null)
+                cursor.close();
+            return null;
         }
         // Get weather data city
         HourlyForecast forecastHourlyCity = (HourlyForecast) Serializer.deserializeObject(cursor.getBlob(2));
@@ -778,6 +799,7 @@ public class DatabaseConnector extends SQLiteOpenHelper {
         // object.
         if (forecastHourlyCity != null)
             forecastHourlyCity.setChangedAt(cursor.getString(1));
+        cursor.close();
 
         return forecastHourlyCity;
     }
@@ -793,13 +815,17 @@ public class DatabaseConnector extends SQLiteOpenHelper {
                 COL_FORECAST_ID + "=?",
                 new String[]{String.valueOf(cityID)},
                 null, null, null, null);
-        if (cursor != null) {
-            cursor.moveToFirst();
+        // No row: no daily forecast is stored for the city.
+        if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null)
+                cursor.close();
+            return null;
         }
         //Get weather data city
         ForecastWeatherCity forecastWeatherCity = (ForecastWeatherCity) Serializer.deserializeObject(cursor.getBlob(2));
         if (forecastWeatherCity != null)
             forecastWeatherCity.setChangedAt(cursor.getString(1));
+        cursor.close();
 
         return forecastWeatherCity;
     }

@@ -52,7 +52,9 @@ public class CityUpdateService extends IntentService {
                         // The time zone is kept from the stored city, as the page refresh does.
                         response.body().setTimeZoneData(city.getTimeZoneData());
                         dbc.insert(city.getId(), response.body());
-                        if (Functions.shouldUpdateDaily(dbc.getCityForecast(city.getId()).getChangedAt())) {
+                        ForecastWeatherCity stored = dbc.getCityForecast(city.getId());
+                        // A city with no daily forecast stored gets one now.
+                        if (stored == null || Functions.shouldUpdateDaily(stored.getChangedAt())) {
                             Response<ForecastWeatherCity> daily = forecastById.getForecastById(city.getId(), Constants.METRIC_TEXT, 16).execute();
                             if (daily.isSuccessful()) {
                                 dbc.insertForecast(city.getId(), daily.body());

@@ -12,6 +12,7 @@ import lb.com.ali.nooreddine.ultimateweather.object.CurrentWeatherCity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,8 @@ public class WeatherApiCallTest {
 
         assertEquals(0, db.getAllCitiesWeather().size());
         assertEquals(0, db.getCitiesForecastCount());
+        assertNull(db.getCityForecast(1));
+        assertNull(db.getCityForecastHourly(1));
     }
 
     @Test
