@@ -1,6 +1,9 @@
 package lb.com.ali.nooreddine.ultimateweather;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -106,6 +109,23 @@ public class CityPagerTest {
     }
 
     @Test
+    public void refreshWithAnHttpErrorKeepsTheStoredPage() throws Exception {
+        for (String step : new String[]{"/weather", "/forecast/daily", "/forecast"}) {
+            db.getWritableDatabase().execSQL("UPDATE city_weather_list SET Weather_Profile_changet_at = ?", new Object[]{"2000-01-01 00:00:00"});
+            db.getWritableDatabase().execSQL("UPDATE city_forecast_list SET Weather_forecast_changet_at = ?", new Object[]{"2000-01-01 00:00:00"});
+            Host.failRequests(step);
+
+            CityPager pager = Robolectric.buildActivity(CityPager.class).setup().get();
+            Host.awaitRequests();
+            View page = Host.page(pager, 0);
+            assertEquals(step, 10, ((ViewGroup) page.findViewById(R.id.daily_forecast)).getChildCount());
+            assertEquals(step, db.getCityForecastHourly(276781).getList().size() - 1,
+                    ((ViewGroup) page.findViewById(R.id.forecast_container_1)).getChildCount());
+            assertEquals(step, 16, db.getCityForecast(276781).getList().size());
+        }
+    }
+
+    @Test
     public void drawerRowsMenuFooterAndHeader() {
         CityPager pager = Robolectric.buildActivity(CityPager.class).setup().get();
         ListView drawer = (ListView) pager.findViewById(R.id.nav_view);
@@ -137,6 +157,17 @@ public class CityPagerTest {
         header.getChildAt(0).performClick();
         assertEquals("lb.com.ali.nooreddine.ultimateweather.fragment.EditCitiesActivity",
                 shadowOf(pager).getNextStartedActivity().getComponent().getClassName());
+
+        // With no app for the store's scheme, rating opens the store's web page.
+        shadowOf(pager.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=lb.com.ali.nooreddine.ultimateweather"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(pager.getPackageManager()).addResolveInfoForIntent(web, browser);
+        footer.performClick();
+        assertEquals(web.getDataString(), shadowOf(pager).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -12,6 +12,10 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -19,9 +23,18 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URI;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import lb.com.ali.nooreddine.ultimateweather.api.MyRetrofitInterceptor;
 import lb.com.ali.nooreddine.ultimateweather.fragment.ScreenSlidePageFragment;
 import lb.com.ali.nooreddine.ultimateweather.interfaces.ActionCallback;
 import lb.com.ali.nooreddine.ultimateweather.intorductionmvp.WeatherApiCall;
@@ -61,6 +74,31 @@ public final class Host {
         ServerSocket socket = new ServerSocket(0);
         socket.close();
         pointAt("http://127.0.0.1:" + socket.getLocalPort());
+    }
+
+    /**
+     * As if the service answered one kind of request with an HTTP error: a local server answers
+     * 500 to the paths that end with the suffix and hands every other request on to the stand-in.
+     */
+    public static void failRequests(final String suffix) throws IOException {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                URI uri = exchange.getRequestURI();
+                if (uri.getPath().endsWith(suffix)) {
+                    exchange.sendResponseHeaders(500, -1);
+                } else {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(base + uri).openConnection();
+                    byte[] body = connection.getInputStream().readAllBytes();
+                    exchange.sendResponseHeaders(connection.getResponseCode(), body.length);
+                    exchange.getResponseBody().write(body);
+                }
+                exchange.close();
+            }
+        });
+        proxy.start();
+        pointAt("http://127.0.0.1:" + proxy.getAddress().getPort());
     }
 
     private static void pointAt(String url) {
@@ -113,6 +151,25 @@ public final class Host {
             }
         }
         throw new AssertionError("no page " + number);
+    }
+
+    /**
+     * Runs the main looper until no request of the app's weather client is in flight, so each
+     * answer, and any request it starts, has been handled.
+     */
+    public static void awaitRequests() throws Exception {
+        Field client = MyRetrofitInterceptor.class.getDeclaredField("weatherClient");
+        client.setAccessible(true);
+        final Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        do {
+            idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return dispatcher.runningCallsCount() == 0;
+                }
+            });
+            idle();
+        } while (dispatcher.runningCallsCount() > 0);
     }
 
     public static String text(View root, int id) {

@@ -38,6 +38,7 @@ import lb.com.ali.nooreddine.ultimateweather.object.TimeZoneData;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -197,7 +198,10 @@ public class AddNewCityAdapter extends RecyclerView.Adapter<AddNewCityAdapter.Vi
         call.enqueue(new Callback<CurrentWeatherCity>() {
             @Override
             public void onResponse(@NonNull Call<CurrentWeatherCity> call, @NonNull Response<CurrentWeatherCity> response) {
-
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The next step needs the coordinates and observation time from this response.
                 getCityTimeZone(response.body());
 
@@ -231,6 +235,10 @@ public class AddNewCityAdapter extends RecyclerView.Adapter<AddNewCityAdapter.Vi
         call.enqueue(new Callback<TimeZoneData>() {
             @Override
             public void onResponse(Call<TimeZoneData> call, Response<TimeZoneData> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The time zone is attached to the weather object so it is stored together with
                 // it.
                 city.setTimeZoneData(response.body());
@@ -256,7 +264,10 @@ public class AddNewCityAdapter extends RecyclerView.Adapter<AddNewCityAdapter.Vi
         call.enqueue(new Callback<ForecastWeatherCity>() {
             @Override
             public void onResponse(@NonNull Call<ForecastWeatherCity> call, @NonNull Response<ForecastWeatherCity> response) {
-
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 getCityHourlyForecast(weatherCity,response.body());
 
             }
@@ -281,7 +292,10 @@ public class AddNewCityAdapter extends RecyclerView.Adapter<AddNewCityAdapter.Vi
         call.enqueue(new Callback<HourlyForecast>() {
             @Override
             public void onResponse(@NonNull Call<HourlyForecast> call, @NonNull Response<HourlyForecast> response) {
-
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // All three inserts use the same city id and run only after every request has
                 // succeeded.
                 DatabaseConnector db = new DatabaseConnector(AppController.getInstance().getApplicationContext());

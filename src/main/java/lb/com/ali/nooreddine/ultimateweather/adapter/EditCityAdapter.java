@@ -144,6 +144,8 @@ public class EditCityAdapter extends RecyclerView.Adapter<EditCityAdapter.ViewHo
 
             // Position 1 is the first saved city and gets no delete action.
             if (position > 1) {
+                // A recycled holder may have shown the first city, which hides the action.
+                holder.delete_action.setVisibility(View.VISIBLE);
                 holder.delete_action.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

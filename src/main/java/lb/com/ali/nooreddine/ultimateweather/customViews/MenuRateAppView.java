@@ -1,5 +1,6 @@
 package lb.com.ali.nooreddine.ultimateweather.customViews;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -31,11 +32,16 @@ public class MenuRateAppView extends LinearLayout implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // The market scheme needs an installed app that handles it; if none does, startActivity
-        // throws ActivityNotFoundException.
+        // The market scheme needs an installed app that handles it; if none does, the store's web
+        // page opens instead.
         Intent intent  = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+activity.getPackageName()));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id="+activity.getPackageName()));
+            activity.startActivity(intent);
+        }
     }
 
 

@@ -209,8 +209,8 @@ public class ScreenSlidePageFragment extends Fragment {
 
     /**
      * Fetches current weather in metric units. A response that arrives after the page is detached
-     * is dropped by the isAdded check. On failure the cached data stays on screen and the chain
-     * stops.
+     * is dropped by the isAdded check. On failure or an error status the cached data stays on
+     * screen and the chain stops.
      */
     private void startUpdatingTheCity(final long id){
         final Context context=AppController.getInstance().getApplicationContext();
@@ -221,7 +221,7 @@ public class ScreenSlidePageFragment extends Fragment {
         call.enqueue(new Callback<CurrentWeatherCity>() {
             @Override
             public void onResponse(Call<CurrentWeatherCity> call, Response<CurrentWeatherCity> response) {
-                if(isAdded()){
+                if(isAdded()&&response.isSuccessful()){
                     // The time zone data of the cached value is carried over onto the fetched
                     // object before it replaces value.
                     response.body().setTimeZoneData(value.getTimeZoneData());
@@ -262,7 +262,7 @@ public class ScreenSlidePageFragment extends Fragment {
             call.enqueue(new Callback<ForecastWeatherCity>() {
                 @Override
                 public void onResponse(Call<ForecastWeatherCity> call, Response<ForecastWeatherCity> response) {
-                    if(isAdded()){
+                    if(isAdded()&&response.isSuccessful()){
                         // No daily redraw happens here. The new list is drawn when the hourly
                         // response calls setForecastHourlyData, which rebuilds the daily section
                         // from this field.
@@ -293,7 +293,7 @@ public class ScreenSlidePageFragment extends Fragment {
             call.enqueue(new Callback<HourlyForecast>() {
                 @Override
                 public void onResponse(Call<HourlyForecast> call, Response<HourlyForecast> response) {
-                    if(isAdded()){
+                    if(isAdded()&&response.isSuccessful()){
                         hourlyForecast=response.body();
                         setForecastHourlyData(response.body(),weatherCity);
                         DatabaseConnector db=new DatabaseConnector(context);

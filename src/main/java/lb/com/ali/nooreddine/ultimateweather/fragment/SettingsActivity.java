@@ -109,7 +109,7 @@ public class SettingsActivity extends AppCompatActivity {
         builder.setTitle(getResources().getString(R.string.temperature_scale_text));
         final CharSequence[] scaleArray = getResources().getStringArray(R.array.temp_scale);
         int idOfSelected;
-        String unit = Functions.getTempUnits(getApplicationContext());
+        final String unit = Functions.getTempUnits(getApplicationContext());
         if (unit.equalsIgnoreCase(getString(R.string.metric_text))) {
             idOfSelected = 0;
         } else if (unit.equalsIgnoreCase(getString(R.string.imperial_text))) {
@@ -152,6 +152,8 @@ public class SettingsActivity extends AppCompatActivity {
             }
         }).setNegativeButton(R.string.cancel_button_text, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
+                // A tap stores its unit at once, so Cancel puts back the one the dialog opened with.
+                getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString(getString(R.string.selected_temp_scale_unity), unit).commit();
                 dialog.dismiss();
             }
         });
@@ -171,7 +173,7 @@ public class SettingsActivity extends AppCompatActivity {
         builder.setTitle(getResources().getString(R.string.wind_speed_text));
         final CharSequence[] scaleArray = getResources().getStringArray(R.array.speed_scale);
         int idOfSelected = 0;
-        String unit = Functions.getSpeedUnits(getApplicationContext());
+        final String unit = Functions.getSpeedUnits(getApplicationContext());
         if (unit.equalsIgnoreCase(getString(R.string.kilometer_par_heur_text))) {
             idOfSelected = 0;
         } else if (unit.equalsIgnoreCase(getString(R.string.mile_par_heur_text))) {
@@ -202,6 +204,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         }).setNegativeButton(R.string.cancel_button_text, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
+                getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString(getString(R.string.selected_speed_scale_unity), unit).commit();
                 dialog.dismiss();
             }
         });

@@ -108,8 +108,12 @@ public class WeatherApiCall {
         public void onResponse(Call<TimeZoneData> call, Response<TimeZoneData> response) {
             // The forecast starts only after the time zone is attached, so the saved city carries
             // it.
-            city.setTimeZoneData(response.body());
-            startUpdateForecast();
+            if (response.isSuccessful()) {
+                city.setTimeZoneData(response.body());
+                startUpdateForecast();
+            } else {
+                onFailAction();
+            }
         }
 
         @Override
@@ -140,8 +144,12 @@ public class WeatherApiCall {
     private Callback<ForecastWeatherCity> forecastWeatherCityCallback = new Callback<ForecastWeatherCity>() {
         @Override
         public void onResponse(Call<ForecastWeatherCity> call, Response<ForecastWeatherCity> response) {
-            forecastWeatherCity = response.body();
-            startUpdateForecastHourly();
+            if (response.isSuccessful()) {
+                forecastWeatherCity = response.body();
+                startUpdateForecastHourly();
+            } else {
+                onFailAction();
+            }
 
         }
 
@@ -161,6 +169,10 @@ public class WeatherApiCall {
     private Callback<HourlyForecast> hourlyForecastCallback = new Callback<HourlyForecast>() {
         @Override
         public void onResponse(Call<HourlyForecast> call, Response<HourlyForecast> response) {
+            if (!response.isSuccessful()) {
+                onFailAction();
+                return;
+            }
             hourlyForecast = response.body();
             // Rows are written only after all three responses arrive. A failure earlier in the
             // chain saves nothing.

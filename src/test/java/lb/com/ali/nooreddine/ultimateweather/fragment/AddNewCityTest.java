@@ -112,21 +112,30 @@ public class AddNewCityTest {
     }
 
     @Test
-    public void tapWithoutNetworkShowsToastAndSavesNothing() throws Exception {
+    public void failedFetchShowsToastAndSavesNothing() throws Exception {
         pagerWithBeirut();
         RecyclerView list = citiesList(AddNewCity.getInstance(), 41);
-        Host.stopWeatherServer();
 
-        row(list, 5).itemView.performClick();
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
+        // No network, then an HTTP error at each step of the fetch.
+        for (String step : new String[]{null, "/weather", "/timezone/json", "/forecast/daily", "/forecast"}) {
+            ShadowToast.reset();
+            if (step == null) {
+                Host.stopWeatherServer();
+            } else {
+                Host.failRequests(step);
             }
-        });
-        assertEquals(Host.app().getString(R.string.internet_connection_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, db.getAllCitiesWeather().size());
-        assertTrue(AddNewCity.getInstance().isAdded());
+            row(list, 5).itemView.performClick();
+            Host.idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowToast.getTextOfLatestToast() != null;
+                }
+            });
+            assertEquals(step, Host.app().getString(R.string.internet_connection_error), ShadowToast.getTextOfLatestToast());
+            assertEquals(step, 1, db.getAllCitiesWeather().size());
+            assertEquals(step, 1, db.getCitiesForecastCount());
+            assertTrue(step, AddNewCity.getInstance().isAdded());
+        }
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.util.List;
 import lb.com.ali.nooreddine.ultimateweather.CityPager;
 import lb.com.ali.nooreddine.ultimateweather.Host;
 import lb.com.ali.nooreddine.ultimateweather.R;
+import lb.com.ali.nooreddine.ultimateweather.adapter.EditCityAdapter;
 import lb.com.ali.nooreddine.ultimateweather.database.DatabaseConnector;
 import lb.com.ali.nooreddine.ultimateweather.object.CurrentWeatherCity;
 
@@ -112,6 +113,11 @@ public class EditCitiesActivityTest {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("[Beirut, Paris]", stored().toString());
         assertEquals("[Beirut, Paris]", pages().toString());
+
+        // The first city's row, recycled to show a later city, offers the delete action again.
+        EditCityAdapter.ViewHolder first = (EditCityAdapter.ViewHolder) holder(1);
+        ((EditCityAdapter) list.getAdapter()).bindViewHolder(first, 2);
+        assertEquals(View.VISIBLE, first.itemView.findViewById(R.id.delete_action).getVisibility());
     }
 
     @Test

@@ -18,6 +18,7 @@ import java.util.concurrent.Callable;
 import lb.com.ali.nooreddine.ultimateweather.CityPager;
 import lb.com.ali.nooreddine.ultimateweather.Host;
 import lb.com.ali.nooreddine.ultimateweather.R;
+import lb.com.ali.nooreddine.ultimateweather.Utils.Functions;
 import lb.com.ali.nooreddine.ultimateweather.database.DatabaseConnector;
 import lb.com.ali.nooreddine.ultimateweather.object.CurrentWeatherCity;
 
@@ -87,12 +88,16 @@ public class SettingsActivityTest {
         settings = Robolectric.buildActivity(SettingsActivity.class, settings.getIntent()).setup().get();
         choose(R.id.temp_scale_container, 0, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("Kelvin", label(R.id.temp_scale_value));
+        assertEquals("kelvin", Functions.getTempUnits(Host.app()));
     }
 
     @Test
     public void windUnitReachesThePages() throws Exception {
         choose(R.id.wind_speed_container, 1, DialogInterface.BUTTON_POSITIVE);
         assertEquals("mph", label(R.id.wind_speed_value));
+        choose(R.id.wind_speed_container, 2, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("mph", label(R.id.wind_speed_value));
+        assertEquals("mph", Functions.getSpeedUnits(Host.app()));
 
         String wind = leaveAndRead(R.id.recent_wind);
         assertEquals(Math.round(beirut.getWind().getSpeed() * 2.236936) + " mph", wind.substring(0, wind.lastIndexOf(' ')));

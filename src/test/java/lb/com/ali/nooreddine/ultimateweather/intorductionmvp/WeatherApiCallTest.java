@@ -59,6 +59,16 @@ public class WeatherApiCallTest {
     }
 
     @Test
+    public void httpErrorOnALaterStepFailsAndSavesNothing() throws Exception {
+        for (String step : new String[]{"/timezone/json", "/forecast/daily", "/forecast"}) {
+            Host.failRequests(step);
+            assertFalse(step, Host.saveCity(2643743));
+            assertEquals(step, 0, db.getAllCitiesWeather().size());
+            assertEquals(step, 0, db.getCitiesForecastCount());
+        }
+    }
+
+    @Test
     public void unreachableServiceFailsAndSavesNothing() throws Exception {
         Host.stopWeatherServer();
 
