@@ -91,10 +91,17 @@ public class CityPagerTest {
         assertEquals(londonColor, pager.getWindow().getStatusBarColor());
     }
 
-    @Test
-    public void stalePageIsFetchedAgainAndStored() throws Exception {
+    /**
+     * Dates every stored current weather and daily forecast long ago, so a page refreshes both.
+     */
+    private void staleCurrentAndDaily() {
         db.getWritableDatabase().execSQL("UPDATE city_weather_list SET Weather_Profile_changet_at = ?", new Object[]{"2000-01-01 00:00:00"});
         db.getWritableDatabase().execSQL("UPDATE city_forecast_list SET Weather_forecast_changet_at = ?", new Object[]{"2000-01-01 00:00:00"});
+    }
+
+    @Test
+    public void stalePageIsFetchedAgainAndStored() throws Exception {
+        staleCurrentAndDaily();
 
         Robolectric.buildActivity(CityPager.class).setup();
         Host.idleUntil(new Callable<Boolean>() {
@@ -111,8 +118,7 @@ public class CityPagerTest {
     @Test
     public void refreshWithAnHttpErrorKeepsTheStoredPage() throws Exception {
         for (String step : new String[]{"/weather", "/forecast/daily", "/forecast"}) {
-            db.getWritableDatabase().execSQL("UPDATE city_weather_list SET Weather_Profile_changet_at = ?", new Object[]{"2000-01-01 00:00:00"});
-            db.getWritableDatabase().execSQL("UPDATE city_forecast_list SET Weather_forecast_changet_at = ?", new Object[]{"2000-01-01 00:00:00"});
+            staleCurrentAndDaily();
             Host.failRequests(step);
 
             CityPager pager = Robolectric.buildActivity(CityPager.class).setup().get();
