@@ -30,7 +30,7 @@ public class MenuListAdapter extends ArrayAdapter<String>{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View v=convertView;
-        String city= getItem(position);
+        String item= getItem(position);
         // icons must have an entry for every index of list. The icon is read before the null check
         // on the text.
         Drawable icon=icons.getDrawable(position);
@@ -41,13 +41,13 @@ public class MenuListAdapter extends ArrayAdapter<String>{
             v = inflater.inflate(R.layout.menu_list_item, null);
         }
 
-        if(city!=null){
+        if(item!=null){
 
             TextView city_name = v.findViewById(R.id.city_name);
             ImageView iconView = v.findViewById(R.id.menu_icon);
             if(city_name!=null){
 
-                city_name.setText(city);
+                city_name.setText(item);
                 iconView.setImageDrawable(icon);
 
             }

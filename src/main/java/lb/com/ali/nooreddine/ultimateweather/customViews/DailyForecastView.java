@@ -145,7 +145,7 @@ public class DailyForecastView extends LinearLayout {
      * Reformats wind and temperatures from the stored forecast. setDailyData must have run first,
      * because dailyForecast is null until then.
      */
-    public void changeCurrency(){
+    public void changeUnits(){
 
         daily_wind.setText(Functions.formatWindSpeed(dailyForecast.getSpeed(), dailyForecast.getDeg()));
         temp_max.setText(Functions.formatTemperature(dailyForecast.getTemp().getMax()));

@@ -75,7 +75,7 @@ public class HourlyForecastView extends LinearLayout {
         day_text.setTextColor(Color.WHITE);
         forecast_temp_max.setText(Functions.formatTemperature(hourlyForecast.getMain().getTemp_max()));
         forecast_temp_max.setTextColor(Color.WHITE);
-        // The "/" prefix makes max and min read as a pair, and changeCurrency must keep the same
+        // The "/" prefix makes max and min read as a pair, and changeUnits must keep the same
         // prefix.
         forecast_temp_min.setText("/"+Functions.formatTemperature(hourlyForecast.getMain().getTemp_min()));
         forecast_temp_min.setTextColor(Color.WHITE);
@@ -114,7 +114,7 @@ public class HourlyForecastView extends LinearLayout {
     /**
      * Needs setCardData to have run first, otherwise hourlyForecast is null.
      */
-    public void changeCurrency(){
+    public void changeUnits(){
         forecast_temp_max.setText(Functions.formatTemperature(hourlyForecast.getMain().getTemp_max()));
         forecast_temp_min.setText("/"+Functions.formatTemperature(hourlyForecast.getMain().getTemp_min()));
     }

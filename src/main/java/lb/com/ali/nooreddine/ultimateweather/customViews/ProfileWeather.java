@@ -83,7 +83,7 @@ public class ProfileWeather extends ScrollView {
      * Re-formats only temperature and wind, using the city passed to the constructor rather than
      * one given later to setCardData.
      */
-    public void changeCurrency() {
+    public void changeUnits() {
         recent_temp.setText(Functions.formatTemperature(city.getMain().getTemp()));
         recent_wind.setText(Functions.formatWindSpeed(city.getWind().getSpeed(), city.getWind().getDeg()));
     }

@@ -384,12 +384,12 @@ public class DatabaseConnector extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
 
         // Prepare Contentvalues that populate with data
-        byte[] weatherHourlyData = Serializer.serializeObject(forecastWeatherCity);
+        byte[] weatherForecastData = Serializer.serializeObject(forecastWeatherCity);
 
         // The city id is the primary key here too, so each city has at most one forecast row.
         values.put(COL_FORECAST_ID, cityID);
         values.put(COL_FORECAST_LASTUPDATE, currentDateTimeString);
-        values.put(COL_FORECAST_VALUE, weatherHourlyData);
+        values.put(COL_FORECAST_VALUE, weatherForecastData);
 
         // Check if city Forecast data exists in database
         String selectQuery = "select * from "
@@ -438,13 +438,13 @@ public class DatabaseConnector extends SQLiteOpenHelper {
 
         //Delete All information about a city based on id city.
 
-        DeleteCurrencyCity(cityID);
+        DeleteCurrentCity(cityID);
         DeleteForecastHourlyCity(cityID);
         DeleteForecastCity(cityID);
 
     }
 
-    public void DeleteCurrencyCity(int cityID) {
+    public void DeleteCurrentCity(int cityID) {
         SQLiteDatabase db = this.getReadableDatabase();
         db.beginTransaction();
         try {
@@ -502,14 +502,14 @@ public class DatabaseConnector extends SQLiteOpenHelper {
 
                     // SELECT * follows the CREATE order (row id, city id, last update, position,
                     // value), so the blob is column 4 and the timestamp is column 2.
-                    CurrentWeatherCity CurrentWeatherCity = (CurrentWeatherCity) Serializer.deserializeObject(cursor.getBlob(4));
+                    CurrentWeatherCity currentWeatherCity = (CurrentWeatherCity) Serializer.deserializeObject(cursor.getBlob(4));
                     // The object is added before the null check, so the returned list can hold
                     // null entries.
-                    weatherCityList.add(CurrentWeatherCity);
+                    weatherCityList.add(currentWeatherCity);
 
                     //Add Changet date
-                    if (CurrentWeatherCity != null)
-                        CurrentWeatherCity.setChangedAt(cursor.getString(2));
+                    if (currentWeatherCity != null)
+                        currentWeatherCity.setChangedAt(cursor.getString(2));
 
                 } while (cursor.moveToNext());
             }
@@ -645,7 +645,7 @@ public class DatabaseConnector extends SQLiteOpenHelper {
      * Rewrites the value and timestamp of the row with this city id but leaves its position alone,
      * so an order set through updateCityPosition is kept on refresh.
      */
-    public void updateCity(long cityID, CurrentWeatherCity WeatherCity) {
+    public void updateCity(long cityID, CurrentWeatherCity weatherCity) {
 
         String currentDateTimeString = Functions.getCurrentDateTime();
         SQLiteDatabase db = this.getWritableDatabase();
@@ -653,7 +653,7 @@ public class DatabaseConnector extends SQLiteOpenHelper {
         try {
             ContentValues values = new ContentValues();
 
-            byte[] weatherData = Serializer.serializeObject(WeatherCity);
+            byte[] weatherData = Serializer.serializeObject(weatherCity);
             values.put(COL_CITY_ID, cityID);
             values.put(COL_CITY_LASTUPDATE, currentDateTimeString);
             values.put(COL_CITY_VALUE, weatherData);
@@ -768,12 +768,12 @@ public class DatabaseConnector extends SQLiteOpenHelper {
             return null;
         }
         //Get weather data city
-        CurrentWeatherCity CurrentWeatherCity = (CurrentWeatherCity) Serializer.deserializeObject(cursor.getBlob(2));
-        if (CurrentWeatherCity != null)
-            CurrentWeatherCity.setChangedAt(cursor.getString(1));
+        CurrentWeatherCity currentWeatherCity = (CurrentWeatherCity) Serializer.deserializeObject(cursor.getBlob(2));
+        if (currentWeatherCity != null)
+            currentWeatherCity.setChangedAt(cursor.getString(1));
         cursor.close();
 
-        return CurrentWeatherCity;
+        return currentWeatherCity;
     }
 
 

@@ -319,21 +319,21 @@ public class ScreenSlidePageFragment extends Fragment {
     public void setForecastHourlyData(HourlyForecast hourlyForecast,CurrentWeatherCity weather){
         final Context finalContext=AppController.getInstance().getApplicationContext();
 
-        int colorM=Functions.getColor(weather.getWeather().get(0));
+        int color=Functions.getColor(weather.getWeather().get(0));
 
         time_text.setText(Functions.getTimeFromTimesTamp(value));
         int width=Functions.getScreenWidth(activity);
         LinearLayout.LayoutParams lparameter;
         // Column width is screen width divided by 5, 6 or 7. For example, 1080 px / 6 = 180 px,
         // 1440 px / 7 = 205 px and 480 px / 5 = 96 px.
-        double dev=6;
+        double columns=6;
         if(width>1100){
-            dev=7;
+            columns=7;
         }
         else if(width<500){
-            dev=5;
+            columns=5;
         }
-        int custom_width=(int)(Functions.getScreenWidth(activity)/ dev);
+        int custom_width=(int)(Functions.getScreenWidth(activity)/ columns);
 
         if(activity!=null){
             // Cleared first so a refresh replaces the rows instead of appending to them.
@@ -346,10 +346,10 @@ public class ScreenSlidePageFragment extends Fragment {
                     hourlyForecastView.setLayoutParams(new LinearLayout.LayoutParams(
                             custom_width,
                             LinearLayout.LayoutParams.WRAP_CONTENT));
-                    hourlyForecastView.setCardData(hourlyForecast.getList().get(i),colorM);
+                    hourlyForecastView.setCardData(hourlyForecast.getList().get(i),color);
 
                     LinearLayout seperator = new LinearLayout(finalContext);
-                    seperator.setBackgroundColor(finalContext.getResources().getColor(colorM));
+                    seperator.setBackgroundColor(finalContext.getResources().getColor(color));
                     lparameter = new LinearLayout.LayoutParams(
                             1,
                             LinearLayout.LayoutParams.MATCH_PARENT);

@@ -35,7 +35,7 @@ public class UltimateWeatherMini extends AppWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         for (int appWidgetId : appWidgetIds) {
-            UltimateWeatherMiniConfigureActivity.deleteTitlePref(context, appWidgetId);
+            UltimateWeatherMiniConfigureActivity.deleteCityIdPref(context, appWidgetId);
         }
     }
 }

@@ -46,7 +46,7 @@ public class UltimateWeatherMiniConfigureActivity extends Activity {
                 // nothing and the screen stays open.
                 if (city != null && city.getId() > 0) {
                     // When the button is clicked, store the selected city id locally
-                    saveTitlePref(context, mAppWidgetId, city.getId());
+                    saveCityIdPref(context, mAppWidgetId, city.getId());
                     // It is the responsibility of the configuration activity to update the app widget
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                     ComponentName componentName = new ComponentName(getApplicationContext(),UltimateWeatherMini.class);
@@ -93,7 +93,7 @@ public class UltimateWeatherMiniConfigureActivity extends Activity {
     }
 
     // Write the city id to the SharedPreferences object for this widget
-    static void saveTitlePref(Context context, int appWidgetId, long id) {
+    static void saveCityIdPref(Context context, int appWidgetId, long id) {
         // Mode 0 keeps the file private to this app.
         SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
         prefs.putLong(PREF_PREFIX_KEY + appWidgetId, id);
@@ -104,7 +104,7 @@ public class UltimateWeatherMiniConfigureActivity extends Activity {
 
     // Read the city id from the SharedPreferences object for this widget.
     // If there is no preference saved, fall back to a default city id
-    public static Long loadTitlePref(Context context, int appWidgetId) {
+    public static Long loadCityIdPref(Context context, int appWidgetId) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
         // With no id saved for this widget the fixed default comes back, so the result is never
         // null and never shows that nothing was stored.
@@ -115,7 +115,7 @@ public class UltimateWeatherMiniConfigureActivity extends Activity {
     /**
      * After removal, loading for this widget returns the fixed default id.
      */
-    static void deleteTitlePref(Context context, int appWidgetId) {
+    static void deleteCityIdPref(Context context, int appWidgetId) {
         SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
         prefs.remove(PREF_PREFIX_KEY + appWidgetId);
         prefs.apply();

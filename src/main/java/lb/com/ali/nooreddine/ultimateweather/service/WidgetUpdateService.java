@@ -28,7 +28,7 @@ public class WidgetUpdateService extends Service {
         // Each widget shows the stored weather of the city its configure screen saved.
         for (index = 0; allWidgetIds != null && index < allWidgetIds.length; index++) {
             widgetID = allWidgetIds[index];
-            long cityId = UltimateWeatherMiniConfigureActivity.loadTitlePref(getApplicationContext(), widgetID);
+            long cityId = UltimateWeatherMiniConfigureActivity.loadCityIdPref(getApplicationContext(), widgetID);
             CurrentWeatherCity city = db.getCityCurrent(cityId);
             // A city deleted since the widget was configured: that widget is left as it was.
             if (city == null) {
@@ -53,37 +53,37 @@ public class WidgetUpdateService extends Service {
      * Fills one widget's views from a city's current weather. The weather list must hold at least
      * one entry, and main and wind must be set.
      */
-    public RemoteViews setWidgetData(RemoteViews remoteViews,CurrentWeatherCity mDailyWeathers) {
+    public RemoteViews setWidgetData(RemoteViews remoteViews,CurrentWeatherCity city) {
 
-        remoteViews.setTextViewText(R.id.city_name,mDailyWeathers.getName());
-        remoteViews.setTextViewText(R.id.city_desc, mDailyWeathers.getWeather().get(0).getDescription());
+        remoteViews.setTextViewText(R.id.city_name,city.getName());
+        remoteViews.setTextViewText(R.id.city_desc, city.getWeather().get(0).getDescription());
 
         // The stored °C, in the chosen scale and rounded as the pages show it.
         remoteViews.setTextViewText(
                 R.id.recent_max_temp,
-                String.valueOf(Functions.convertTemperature(mDailyWeathers.getMain().getTemp_max()))+"°"
+                String.valueOf(Functions.convertTemperature(city.getMain().getTemp_max()))+"°"
 
         );
         remoteViews.setTextViewText(
                 R.id.recent_min_temp,
-                "/" + String.valueOf(Functions.convertTemperature(mDailyWeathers.getMain().getTemp_min()))
+                "/" + String.valueOf(Functions.convertTemperature(city.getMain().getTemp_min()))
         );
 
 
 
         remoteViews.setImageViewResource(
                 R.id.wethear_icon,
-                Functions.weatherIconResources(mDailyWeathers.getWeather().get(0))
+                Functions.weatherIconResources(city.getWeather().get(0))
         );
 
 
         String recent_wind_text;
         String temp_unit_value = Functions.getTempUnits(getApplicationContext());
         String speed_unit_value = Functions.getSpeedUnits(getApplicationContext());
-        String windValue = String.valueOf((int)(mDailyWeathers.getWind().getSpeed()+0.5));
-        String windDirection = Functions.getFormattedWind(mDailyWeathers.getWind().getDeg());
+        String windValue = String.valueOf((int)(city.getWind().getSpeed()+0.5));
+        String windDirection = Functions.getFormattedWind(city.getWind().getDeg());
         // The stored m/s, converted before it is rounded, as the pages do.
-        double wind_speed_value = mDailyWeathers.getWind().getSpeed();
+        double wind_speed_value = city.getWind().getSpeed();
 
         // The temperature setting picks the branch, compared to resource texts ignoring case.
         // Every branch converts the stored speed from meters per second.
@@ -138,14 +138,14 @@ public class WidgetUpdateService extends Service {
 
 
 
-        String recent_humidity_text = getResources().getString(R.string.humidity_text, mDailyWeathers.getMain().getHumidity());
+        String recent_humidity_text = getResources().getString(R.string.humidity_text, city.getMain().getHumidity());
         remoteViews.setTextViewText(R.id.recent_humidity, recent_humidity_text);
 
         // setInt calls the view's setBackgroundColor through RemoteViews. The color follows the
         // first weather condition.
         remoteViews.setInt(R.id.widget_container,
                 "setBackgroundColor",
-                getResources().getColor(Functions.getColorLight_trans(mDailyWeathers.getWeather().get(0)))
+                getResources().getColor(Functions.getColorLight_trans(city.getWeather().get(0)))
         );
 
         return remoteViews;

@@ -94,7 +94,7 @@ public class UltimateWeatherMiniTest {
                 .commit();
         spinner.setSelection(1);
         configure.findViewById(R.id.add_button).performClick();
-        assertEquals(2643743L, (long) UltimateWeatherMiniConfigureActivity.loadTitlePref(configure, widgetId));
+        assertEquals(2643743L, (long) UltimateWeatherMiniConfigureActivity.loadCityIdPref(configure, widgetId));
         assertEquals(Activity.RESULT_OK, shadowOf(configure).getResultCode());
         assertEquals(widgetId, shadowOf(configure).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 
@@ -131,8 +131,8 @@ public class UltimateWeatherMiniTest {
         db.getWritableDatabase().execSQL("UPDATE city_forecast_list SET Weather_forecast_changet_at = ? WHERE Weather_forecast_List_Name = ?", new Object[]{recent, 2643743});
         int londonWidget = host.createWidget(UltimateWeatherMini.class, R.layout.ultimate_weather_mini);
         shadowOf(Host.app()).clearStartedServices();
-        UltimateWeatherMiniConfigureActivity.saveTitlePref(Host.app(), widgetId, 276781);
-        UltimateWeatherMiniConfigureActivity.saveTitlePref(Host.app(), londonWidget, 2643743);
+        UltimateWeatherMiniConfigureActivity.saveCityIdPref(Host.app(), widgetId, 276781);
+        UltimateWeatherMiniConfigureActivity.saveCityIdPref(Host.app(), londonWidget, 2643743);
         String londonShown = shown(londonWidget, R.id.city_name);
 
         new UltimateWeatherMini().onUpdate(Host.app(), widgets, new int[]{widgetId, londonWidget});
@@ -156,7 +156,7 @@ public class UltimateWeatherMiniTest {
 
     @Test
     public void deletingTheWidgetForgetsItsCity() {
-        UltimateWeatherMiniConfigureActivity.saveTitlePref(Host.app(), widgetId, 2643743);
+        UltimateWeatherMiniConfigureActivity.saveCityIdPref(Host.app(), widgetId, 2643743);
 
         new UltimateWeatherMini().onDeleted(Host.app(), new int[]{widgetId});
         assertFalse(Host.app().getSharedPreferences("lb.com.ali.nooreddine.ultimateweather.mini.UltimateWeatherMini", 0)
