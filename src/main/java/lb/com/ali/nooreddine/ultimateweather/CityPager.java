@@ -40,7 +40,6 @@ import lb.com.ali.nooreddine.ultimateweather.fragment.SettingsActivity;
 import lb.com.ali.nooreddine.ultimateweather.interfaces.AddRemoveCity;
 import lb.com.ali.nooreddine.ultimateweather.interfaces.ChangeCitiesPosition;
 import lb.com.ali.nooreddine.ultimateweather.object.CurrentWeatherCity;
-import lb.com.ali.nooreddine.ultimateweather.object.Weather;
 
 /**
  * Main screen with one pager page per stored city, a navigation drawer whose header lists the
@@ -140,7 +139,7 @@ public class CityPager extends AppCompatActivity implements AddRemoveCity, MenuI
 
         // Requires at least one stored city that has at least one weather entry. The first entry
         // of the first city sets the initial status bar colour.
-        Functions.changeStatusBarColor(this, (Weather) weatherList.get(0).getWeather().get(0));
+        Functions.changeStatusBarColor(this, weatherList.get(0).getWeather().get(0));
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -156,7 +155,7 @@ public class CityPager extends AppCompatActivity implements AddRemoveCity, MenuI
             public void onPageSelected(int position) {
                 // The status bar follows the selected city's first weather entry, and
                 // invalidateOptionsMenu rebuilds the options menu for the new page.
-                Functions.changeStatusBarColor(CityPager.this, (Weather) weatherList.get(position).getWeather().get(0));
+                Functions.changeStatusBarColor(CityPager.this, weatherList.get(position).getWeather().get(0));
                 invalidateOptionsMenu();
             }
         });

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import lb.com.ali.nooreddine.ultimateweather.R;
 import lb.com.ali.nooreddine.ultimateweather.Utils.Functions;
-import lb.com.ali.nooreddine.ultimateweather.object.Weather;
 import lb.com.ali.nooreddine.ultimateweather.object.list;
 
 /**
@@ -73,10 +72,9 @@ public class DailyForecastView extends LinearLayout {
         temp_max.setTextColor(Color.WHITE);
         temp_min.setText(Functions.formatTemperature(dailyForecast.getTemp().getMin()));
         temp_min.setTextColor(Color.WHITE);
-        day_desc.setText(((Weather) dailyForecast.getWeather().get(0)).getDescription());
+        day_desc.setText(dailyForecast.getWeather().get(0).getDescription());
         day_desc.setTextColor(Color.WHITE);
 
-        // Humidity is boxed as a Long so it can fill the placeholder in the string resource.
         humidity_text.setText(getResources().getString(R.string.humidity_text, Long.valueOf(dailyForecast.getHumidity())));
         humidity_text.setTextColor(Color.WHITE);
 
@@ -89,7 +87,7 @@ public class DailyForecastView extends LinearLayout {
         daily_wind.setText(Functions.formatWindSpeed(dailyForecast.getSpeed(), dailyForecast.getDeg()));
         daily_wind.setTextColor(Color.WHITE);
 
-        Drawable drawable = Functions.weatherIconTint((Weather) dailyForecast.getWeather().get(0));
+        Drawable drawable = Functions.weatherIconTint(dailyForecast.getWeather().get(0));
         try {
             drawable.clearColorFilter();
             drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
@@ -109,7 +107,7 @@ public class DailyForecastView extends LinearLayout {
                 }
             }
         });
-        forecast_icon.setImageDrawable(filterIconColor(Functions.weatherIconResources((Weather) dailyForecast.getWeather().get(0))));
+        forecast_icon.setImageDrawable(filterIconColor(Functions.weatherIconResources(dailyForecast.getWeather().get(0))));
 
     }
 

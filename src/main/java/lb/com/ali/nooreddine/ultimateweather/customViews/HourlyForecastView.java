@@ -20,7 +20,6 @@ import lb.com.ali.nooreddine.ultimateweather.R;
 import lb.com.ali.nooreddine.ultimateweather.Utils.AppController;
 import lb.com.ali.nooreddine.ultimateweather.Utils.Functions;
 import lb.com.ali.nooreddine.ultimateweather.object.List_;
-import lb.com.ali.nooreddine.ultimateweather.object.Weather;
 
 /**
  * Card for one hourly forecast entry showing time, day, max/min temperature and a white icon.
@@ -80,7 +79,7 @@ public class HourlyForecastView extends LinearLayout {
         forecast_temp_min.setText("/"+Functions.formatTemperature(hourlyForecast.getMain().getTemp_min()));
         forecast_temp_min.setTextColor(Color.WHITE);
 
-        Drawable drawable = Functions.weatherIconTint((Weather) hourlyForecast.getWeather().get(0));
+        Drawable drawable = Functions.weatherIconTint(hourlyForecast.getWeather().get(0));
         try {
             drawable.clearColorFilter();
             drawable.setColorFilter(ContextCompat.getColor(context, color), PorterDuff.Mode.SRC_IN);
@@ -88,7 +87,7 @@ public class HourlyForecastView extends LinearLayout {
             e.printStackTrace();
         }
 
-        forecast_icon.setImageDrawable(filterIconColor(Functions.weatherIconResources((Weather) hourlyForecast.getWeather().get(0))));
+        forecast_icon.setImageDrawable(filterIconColor(Functions.weatherIconResources(hourlyForecast.getWeather().get(0))));
     }
 
     /**

@@ -129,7 +129,7 @@ public class DatabaseConnector extends SQLiteOpenHelper {
             // carries over from the previous city.
             for (City city : cities) {
 
-                values.put(CITIES_ID, Long.valueOf(city.getId()));
+                values.put(CITIES_ID, city.getId());
                 values.put(CITIES_NAME, city.getName());
                 values.put(CITIES_COUNTRY, city.getCountry());
                 values.put(CITIES_COORD_LAT, city.getCoord().getLat());

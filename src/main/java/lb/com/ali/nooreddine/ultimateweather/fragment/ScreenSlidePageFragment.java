@@ -29,6 +29,7 @@ import lb.com.ali.nooreddine.ultimateweather.Analytic.Analytic;
 import lb.com.ali.nooreddine.ultimateweather.CityPager;
 import lb.com.ali.nooreddine.ultimateweather.R;
 import lb.com.ali.nooreddine.ultimateweather.Utils.AppController;
+import lb.com.ali.nooreddine.ultimateweather.Utils.Constants;
 import lb.com.ali.nooreddine.ultimateweather.Utils.Functions;
 import lb.com.ali.nooreddine.ultimateweather.api.MyRetrofitInterceptor;
 import lb.com.ali.nooreddine.ultimateweather.api.forecast.ForecastById;
@@ -217,7 +218,7 @@ public class ScreenSlidePageFragment extends Fragment {
 
         WeatherById weatherById= MyRetrofitInterceptor.create(WeatherById.class);
         assert weatherById != null;
-        Call<CurrentWeatherCity> call=weatherById.getWeatherById(id,"metric");
+        Call<CurrentWeatherCity> call=weatherById.getWeatherById(id,Constants.METRIC_TEXT);
         call.enqueue(new Callback<CurrentWeatherCity>() {
             @Override
             public void onResponse(Call<CurrentWeatherCity> call, Response<CurrentWeatherCity> response) {
@@ -258,7 +259,7 @@ public class ScreenSlidePageFragment extends Fragment {
             ForecastById getForecastById=MyRetrofitInterceptor.create(ForecastById.class);
             assert getForecastById != null;
             // Requests 16 days, but the page shows at most 10.
-            Call<ForecastWeatherCity> call=getForecastById.getForecastById(weatherCity.getId(),"metric",16);
+            Call<ForecastWeatherCity> call=getForecastById.getForecastById(weatherCity.getId(),Constants.METRIC_TEXT,16);
             call.enqueue(new Callback<ForecastWeatherCity>() {
                 @Override
                 public void onResponse(Call<ForecastWeatherCity> call, Response<ForecastWeatherCity> response) {
@@ -289,7 +290,7 @@ public class ScreenSlidePageFragment extends Fragment {
 
             HourlyForecastById hourlyForecastById=MyRetrofitInterceptor.create(HourlyForecastById.class);
             assert hourlyForecastById != null;
-            Call<HourlyForecast> call=hourlyForecastById.getHourlyForecastById(weatherCity.getId(),"metric");
+            Call<HourlyForecast> call=hourlyForecastById.getHourlyForecastById(weatherCity.getId(),Constants.METRIC_TEXT);
             call.enqueue(new Callback<HourlyForecast>() {
                 @Override
                 public void onResponse(Call<HourlyForecast> call, Response<HourlyForecast> response) {
@@ -375,7 +376,6 @@ public class ScreenSlidePageFragment extends Fragment {
 
             }
             ViewTreeObserver vto = forecast_container.getViewTreeObserver();
-            final Context context=finalContext;
             vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
@@ -385,7 +385,7 @@ public class ScreenSlidePageFragment extends Fragment {
                     forecast_container.getViewTreeObserver().removeOnPreDrawListener(this);
 
                     int height=forecast_container.getMeasuredHeight();
-                    Resources r = context.getResources();
+                    Resources r = finalContext.getResources();
 
                     int innerDpHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,height,r.getDisplayMetrics());
 

@@ -15,7 +15,6 @@ import lb.com.ali.nooreddine.ultimateweather.CityPager;
 import lb.com.ali.nooreddine.ultimateweather.R;
 import lb.com.ali.nooreddine.ultimateweather.Utils.Functions;
 import lb.com.ali.nooreddine.ultimateweather.object.CurrentWeatherCity;
-import lb.com.ali.nooreddine.ultimateweather.object.Weather;
 
 /**
  * Settings screen for the temperature scale and the wind speed unit. A choice is written to the
@@ -79,8 +78,8 @@ public class SettingsActivity extends AppCompatActivity {
 
     private void initializeToolbar() {
         // Toolbar colour follows the first weather condition of the city passed in.
-        toolbar.setBackgroundColor(getResources().getColor(Functions.getColor((Weather) currentWeatherCity.getWeather().get(0))));
-        Functions.changeStatusBarColor(this, (Weather) currentWeatherCity.getWeather().get(0));
+        toolbar.setBackgroundColor(getResources().getColor(Functions.getColor(currentWeatherCity.getWeather().get(0))));
+        Functions.changeStatusBarColor(this, currentWeatherCity.getWeather().get(0));
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -143,9 +142,6 @@ public class SettingsActivity extends AppCompatActivity {
         });
         builder.setPositiveButton(R.string.ok_button_text, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                SharedPreferences sharedPref = getSharedPreferences("settings", Context.MODE_PRIVATE);
-                String init_temp_value = getResources().getStringArray(R.array.temp_scale)[0];
-                String selected = sharedPref.getString(getString(R.string.selected_temp_scale_unity), getString(R.string.metric_text));
                 // The label is rebuilt from the stored preference, not from the tapped item.
                 temp_scale_value.setText(Functions.getTempValue(getApplicationContext()));
                 settingsChanged = true;
@@ -196,7 +192,6 @@ public class SettingsActivity extends AppCompatActivity {
         builder.setPositiveButton(R.string.ok_button_text, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 SharedPreferences sharedPref = getSharedPreferences("settings", Context.MODE_PRIVATE);
-                String init_speed_value = getResources().getStringArray(R.array.speed_scale)[0];
                 // Falls back to the km/h text when nothing has been saved yet.
                 String selected = sharedPref.getString(getString(R.string.selected_speed_scale_unity), getString(R.string.kilometer_par_heur_text));
                 wind_speed_value.setText(selected);

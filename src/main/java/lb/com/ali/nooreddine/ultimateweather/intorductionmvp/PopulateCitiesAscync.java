@@ -26,9 +26,7 @@ public class PopulateCitiesAscync extends AsyncTask<Boolean, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Boolean... booleans) {
-        boolean isDone;
-        isDone = Functions.readCitiesFromAssets(splash).size() > 0 ? true : false;
-        return isDone;
+        return Functions.readCitiesFromAssets(splash).size() > 0;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import lb.com.ali.nooreddine.ultimateweather.R;
 import lb.com.ali.nooreddine.ultimateweather.Utils.AppController;
+import lb.com.ali.nooreddine.ultimateweather.Utils.Constants;
 import lb.com.ali.nooreddine.ultimateweather.Utils.Functions;
 import lb.com.ali.nooreddine.ultimateweather.api.MyRetrofitInterceptor;
 import lb.com.ali.nooreddine.ultimateweather.api.forecast.ForecastById;
@@ -130,14 +131,14 @@ public class WeatherApiCall {
         assert timeZoneApi != null;
         // The timestamp is the weather's own dt, so the offset (daylight saving included) applies
         // to that observation time.
-        Call<TimeZoneData> call = timeZoneApi.getTimeZone(city.getCoord().getLat() + "," + city.getCoord().getLon(), city.getDt(), "YOUR_GOOGLE_API_KEY");
+        Call<TimeZoneData> call = timeZoneApi.getTimeZone(city.getCoord().getLat() + "," + city.getCoord().getLon(), city.getDt(), Constants.TIME_API_KEY_VALUE);
         call.enqueue(timeZoneDataCallback);
     }
 
     private void startUpdateForecast() {
         ForecastById getForecastById = MyRetrofitInterceptor.create(ForecastById.class);
         assert getForecastById != null;
-        Call<ForecastWeatherCity> call = getForecastById.getForecastById(city.getId(), "metric", 16);
+        Call<ForecastWeatherCity> call = getForecastById.getForecastById(city.getId(), Constants.METRIC_TEXT, 16);
         call.enqueue(forecastWeatherCityCallback);
     }
 
@@ -162,7 +163,7 @@ public class WeatherApiCall {
     private void startUpdateForecastHourly() {
         HourlyForecastById hourlyForecastById = MyRetrofitInterceptor.create(HourlyForecastById.class);
         assert hourlyForecastById != null;
-        Call<HourlyForecast> call = hourlyForecastById.getHourlyForecastById(city.getId(), "metric");
+        Call<HourlyForecast> call = hourlyForecastById.getHourlyForecastById(city.getId(), Constants.METRIC_TEXT);
         call.enqueue(hourlyForecastCallback);
     }
 

@@ -2,7 +2,6 @@ package lb.com.ali.nooreddine.ultimateweather.mini;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -49,7 +48,6 @@ public class UltimateWeatherMiniConfigureActivity extends Activity {
                     saveCityIdPref(context, mAppWidgetId, city.getId());
                     // It is the responsibility of the configuration activity to update the app widget
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-                    ComponentName componentName = new ComponentName(getApplicationContext(),UltimateWeatherMini.class);
                     // The id is saved above before this redraw, so the widget reads the new city.
                     // The update gets no widget id, only the context and manager.
                     UltimateWeatherMini.updateAppWidget(context, appWidgetManager);
@@ -108,8 +106,7 @@ public class UltimateWeatherMiniConfigureActivity extends Activity {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
         // With no id saved for this widget the fixed default comes back, so the result is never
         // null and never shows that nothing was stored.
-        Long titleValue = prefs.getLong(PREF_PREFIX_KEY + appWidgetId, 276781);
-        return titleValue;
+        return prefs.getLong(PREF_PREFIX_KEY + appWidgetId, 276781);
     }
 
     /**
